@@ -1,0 +1,24 @@
+package com.alipay.ambush.catalog;
+
+import com.alipay.ambush.chain.api.CatalogType;
+import com.alipay.ambush.context.RouteclientContext;
+
+/**
+ * Routeclient目录
+ */
+public class RouteclientCatalog extends AbstractCatalog {
+
+   
+    public RouteclientCatalog(CatalogType catalogType){
+        super(catalogType);
+    }
+
+    /**
+     * Each call returns a new, independent context, and nothing is cached on the catalog.
+     */
+    public RouteclientContext getRouteclientContext() {
+        RouteclientContext context = new RouteclientContext();
+        return context;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.alipay.ambush.command;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 执行连接命中之后的命令链<br>
+ * 将命令链标识在service集合之后,在执行除自定义的处理逻辑之后标识<br>
+ */
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CommandAfterProcess {
+
+}
