@@ -68,11 +68,12 @@ public class NetmockRuleStrategy implements NetmockStrategy {
             NetmockRule netmockRule;
             List<NetmockModule> listModule;
             List<NetmockRule> listNetmockRule = new ArrayList<NetmockRule>();
+            NetmockRuleCheck ruleCheck = new NetmockRuleCheck();
             for (int i = 0; i < listJSONArray.size(); i++) {
                 netmockRule = (NetmockRule) listJSONArray.getObject(i, NetmockRule.class);
-                // A new checker per array element; with several elements only the last one's
-                // whitelist survives, while the delay map accumulates across all of them.
-                netmockRuleCheck = new NetmockRuleCheck();
+                // One checker for the whole array, so the whitelists of all elements gather as
+                // the delay map does.
+                netmockRuleCheck = ruleCheck;
                 listNetmockRule.add(netmockRule);
                 listModule = netmockRule.getModules();
                 for (NetmockModule netmockModule : listModule) {
