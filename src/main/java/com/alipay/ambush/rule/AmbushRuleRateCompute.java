@@ -51,12 +51,12 @@ public class AmbushRuleRateCompute implements RateCompute {
         }
 
         List<WeightedModel> cur = weightedModelListRef.get();
-        // The list read back below may be one set by another thread at the same moment.
         weightedModelListRef.compareAndSet(cur, tempWeightedModelList);
 
         // The seed falls in [0,100), so a weight of 0 never hits and a weight of 100 always does.
         int seed = random.nextInt(WEIGHTTOTAL);
-        for (WeightedModel weightedModel : weightedModelListRef.get()) {
+        // This call's own list, since another thread may set the shared one at the same moment.
+        for (WeightedModel weightedModel : tempWeightedModelList) {
             if (weightedModel.accept(seed)) {
                 if ("cur".equals(weightedModel.info)) {
                     return "1";

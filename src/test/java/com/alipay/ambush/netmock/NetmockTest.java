@@ -15,6 +15,7 @@ import com.alipay.ambush.chain.api.Command;
 import com.alipay.ambush.chain.api.Processing;
 import com.alipay.ambush.command.DoNothingCommand;
 import com.alipay.ambush.context.AbstractContext;
+import com.alipay.ambush.context.RouteclientContext;
 import com.alipay.ambush.context.RpcContext;
 import com.alipay.ambush.netmock.command.TimedelayChain;
 import com.alipay.ambush.netmock.rule.NetmockRuleUtil;
@@ -152,6 +153,8 @@ public class NetmockTest {
         push("notLoadTestApp", "[" + element("sofaRPC", "milliseconds", "", "\"loadTest\":false,") + "]");
         assertNull(NetmockRuleUtil.computRate("notLoadTestApp", "T"));
         assertEquals("1", NetmockRuleUtil.computRate("notLoadTestApp", null));
+        push("loadTestApp", rule("sofaRPC"));
+        assertEquals("1", NetmockRuleUtil.computRate("loadTestApp", "F"));
     }
 
     @Test
@@ -213,6 +216,26 @@ public class NetmockTest {
         assertTrue(strategy.checkRuleZone("sofaRPC", "gz00a", "gz00b", null));
         assertTrue(strategy.checkWrite(rpc("twoApp", "orderApp", "199"), AmbushModuleType.RPC));
         assertFalse(strategy.checkWrite(rpc("twoApp", "accountApp", "199"), AmbushModuleType.RPC));
+        assertTrue(strategy.checkWrite(zones(new RouteclientContext(), "twoApp"),
+            AmbushModuleType.ROUTECLIENT));
+    }
+
+    @Test
+    public void whiteListHoldsWhileTheRuleIsPushedAgain() throws Exception {
+        final NetmockStrategy strategy = push("repushApp", rule("sofaRPC"));
+        Thread pusher = new Thread() {
+            public void run() {
+                for (int i = 0; i < 2000; i++) {
+                    strategy.init(rule("sofaRPC"));
+                }
+            }
+        };
+        pusher.start();
+        RpcContext whiteListed = rpc("repushApp", "accountApp", "199");
+        while (pusher.isAlive()) {
+            assertFalse(strategy.checkWrite(whiteListed, AmbushModuleType.RPC));
+        }
+        pusher.join();
     }
 
     @Test

@@ -28,6 +28,23 @@ public class AmbushRuleTest {
     }
 
     @Test
+    public void oneComputerKeepsEachCallsWeightUnderConcurrentCalls() throws Exception {
+        final RateCompute rateCompute = new AmbushRuleRateCompute();
+        Thread alwaysHit = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200000; i++) {
+                    rateCompute.computRate(100);
+                }
+            }
+        };
+        alwaysHit.start();
+        while (alwaysHit.isAlive()) {
+            assertEquals("0", rateCompute.computRate(0));
+        }
+        alwaysHit.join();
+    }
+
+    @Test
     public void assemblyFlagSetsTheTypesIndex() {
         assertEquals("199", AmbushRuleType.assemblyFlag("1", AmbushRuleType.TIME_DELAY, "999"));
         assertEquals("919", AmbushRuleType.assemblyFlag("1", AmbushRuleType.DATA_MODEL_COLLECT, "999"));

@@ -95,6 +95,10 @@ public class TimedelayChain extends AbstractCommandBase {
                 }
             }
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                // Keeps the interrupt for the caller, so a cancelled thread still stops.
+                Thread.currentThread().interrupt();
+            }
             logger.error("时间延迟执行异常，请检查延迟规则配置！", e);
         }
         // Always FINISHED, whether the delay ran, was skipped or failed.

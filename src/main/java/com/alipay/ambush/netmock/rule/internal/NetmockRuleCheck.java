@@ -15,9 +15,9 @@ import com.alipay.ambush.context.ZqueueContext;
 import com.alipay.ambush.netmock.rule.structure.TimeDelayConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,13 +32,15 @@ public class NetmockRuleCheck {
     /**
      * Keyed by module name; each list holds the whitelist entries for that module.
      */
-    private Map<String, List<AbstractContext>> checkMap = new HashMap<String, List<AbstractContext>>();
+    private Map<String, List<AbstractContext>> checkMap = new ConcurrentHashMap<String, List<AbstractContext>>();
 
     public boolean checkService(Context context, AmbushModuleType ambushModuleType) {
         AbstractContext contextCheck = (AbstractContext) context;
-        // A module with no entry gives null here and the loop throws a NullPointerException; an
-        // empty list passes everything.
+        // A module with no entry, like an empty list, passes everything.
         List<AbstractContext> list = checkMap.get(ambushModuleType.getName());
+        if (list == null) {
+            return true;
+        }
         for (AbstractContext abstractContext : list) {
             // Every entry must accept the context; a single rejection fails the check.
             if (!abstractContext.checkWhiteList(contextCheck)) {
@@ -97,10 +99,14 @@ public class NetmockRuleCheck {
 		            if (list!=null&&list.size()>0) {
 		            	AbstractContext contextCheck;
 		                for (Map map : list) {  
-		                	// Each raw map is bound to the module's context class; a binding
-		                	// failure aborts the remaining entries and is only logged.
-		                	contextCheck =(AbstractContext)TypeUtils.castToJavaBean(map, getContextClass(ambushModuleType));   
-		                    contextCheckList.add(contextCheck);
+		                	// Each raw map is bound to the module's context class; an entry that
+		                	// fails to bind is logged and skipped, the others are kept.
+		                	try {
+		                	    contextCheck =(AbstractContext)TypeUtils.castToJavaBean(map, getContextClass(ambushModuleType));
+		                	    contextCheckList.add(contextCheck);
+		                	} catch (Exception e) {
+		                	    logger.warn("初始化白名单配置失败！检查规则推送",e);
+		                	}
 		                }
 		            }
 		            // An empty service list still stores an empty list, which later lets every

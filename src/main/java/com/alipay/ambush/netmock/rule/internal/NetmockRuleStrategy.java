@@ -41,8 +41,7 @@ public class NetmockRuleStrategy implements NetmockStrategy {
     private AtomicBoolean enable = new AtomicBoolean(false);
 
     /**
-     * Null means no load-test rule, so every flag passes; set only when a rule gives a loadTest
-     * value.
+     * Null means no load-test rule, so every flag passes; set from each rule's loadTest value.
      */
     private AtomicBoolean ifApplayLoadTest = null;
 
@@ -71,17 +70,18 @@ public class NetmockRuleStrategy implements NetmockStrategy {
             NetmockRuleCheck ruleCheck = new NetmockRuleCheck();
             for (int i = 0; i < listJSONArray.size(); i++) {
                 netmockRule = (NetmockRule) listJSONArray.getObject(i, NetmockRule.class);
-                // One checker for the whole array, so the whitelists of all elements gather as
-                // the delay map does.
-                netmockRuleCheck = ruleCheck;
                 listNetmockRule.add(netmockRule);
                 listModule = netmockRule.getModules();
                 for (NetmockModule netmockModule : listModule) {
-                    netmockRuleCheck.setCheckMap(netmockModule.getTimeDelayConfig(), AmbushModuleType.valueOfName(netmockModule.getModuleName()));
+                    ruleCheck.setCheckMap(netmockModule.getTimeDelayConfig(), AmbushModuleType.valueOfName(netmockModule.getModuleName()));
                     moduleTimeDelayMapTemp.put(netmockModule.getModuleName(),
                         netmockModule.getTimeDelayConfig());
 
                 }
+                // One checker for the whole array, so the whitelists of all elements gather as
+                // the delay map does; it is handed to readers only once this element's modules
+                // are in it.
+                netmockRuleCheck = ruleCheck;
                 // Weight, enable and load-test values are overwritten per element, so the last
                 // rule in the array wins.
                 setModuleTimeDelayMap(moduleTimeDelayMapTemp);
@@ -89,10 +89,9 @@ public class NetmockRuleStrategy implements NetmockStrategy {
                 // A null enable value unboxes to a NullPointerException, which is caught and
                 // logged after earlier fields have already changed.
                 enable.set(netmockRule.getEnable());
-                if (netmockRule.getLoadTest() != null) {
-                    // A later rule without loadTest keeps the value from an earlier one.
-                    ifApplayLoadTest = new AtomicBoolean(netmockRule.getLoadTest());
-                }
+                // A rule without loadTest clears any earlier load-test filter.
+                ifApplayLoadTest = netmockRule.getLoadTest() == null ? null
+                    : new AtomicBoolean(netmockRule.getLoadTest());
                 setRuleString(rule);
                 logger.info("规则初始化完成!规则开关为：" + netmockRule.getEnable());
             }
