@@ -196,7 +196,7 @@ public abstract class AbstractCatalog extends CatalogBase {
     private int addInOrder(List<AbstractCodeWrapperInterceptor> list,AbstractCodeWrapperInterceptor item) {
     	// Requires the list to stay sorted by getOrder(), which holds only if every insert goes
     	// through this method. Nulls sort last.
-    	int robsIndex = Collections.binarySearch(list, item,
+    	int searchIndex = Collections.binarySearch(list, item,
     					new Comparator<CodeWrapperInterceptor>() {
 							@Override
 							public int compare(CodeWrapperInterceptor o1, CodeWrapperInterceptor o2) {
@@ -223,7 +223,7 @@ public abstract class AbstractCatalog extends CatalogBase {
     	// binarySearch may hit any of several equal elements, so this is not strictly stable.
     	// Example: orders [1,5,5,9] with new 5 and a hit at index 1 gives insert at 2. A miss
     	// returning -3 gives insert at 2.
-    	int insertAt = robsIndex < 0 ? (-(robsIndex + 1)) : (robsIndex + 1);
+    	int insertAt = searchIndex < 0 ? (-(searchIndex + 1)) : (searchIndex + 1);
     	list.add(insertAt, item);
     	return insertAt;
     }

@@ -62,7 +62,7 @@ public class MsgBrokerContext extends AbstractContext {
         // A null context skips the check and returns true, so injection applies.
         if (null != context) {
             // The argument must be a MsgBrokerContext, or a ClassCastException is thrown.
-            MsgBrokerContext rc = (MsgBrokerContext) context;
+            MsgBrokerContext msgBrokerContext = (MsgBrokerContext) context;
             List<Object> list = new ArrayList<Object>();
             // Blank values are left out, so only the fields that are configured take part in the
             // match.
@@ -77,14 +77,14 @@ public class MsgBrokerContext extends AbstractContext {
             }
 
             List<Object> listChk = new ArrayList<Object>();
-            if (StringUtils.isNotBlank(rc.getTargetGroup())) {
-                listChk.add(rc.getTargetGroup());
+            if (StringUtils.isNotBlank(msgBrokerContext.getTargetGroup())) {
+                listChk.add(msgBrokerContext.getTargetGroup());
             }
-            if (StringUtils.isNotBlank(rc.getTopic())) {
-                listChk.add(rc.getTopic());
+            if (StringUtils.isNotBlank(msgBrokerContext.getTopic())) {
+                listChk.add(msgBrokerContext.getTopic());
             }
-            if (StringUtils.isNotBlank(rc.getMessageType())) {
-                listChk.add(rc.getMessageType());
+            if (StringUtils.isNotBlank(msgBrokerContext.getMessageType())) {
+                listChk.add(msgBrokerContext.getMessageType());
             }
             // 判断规则：如果存在了配置白名单的一项，才过白名单
             // 不存在不过白名单

@@ -73,10 +73,10 @@ public class AmbushRuleRateCompute implements RateCompute {
      * 权重区间 [low, high)
      */
     private static class WeightedModel {
-        public WeightedModel(int base, String zoneinfo, int wwight) {
+        public WeightedModel(int base, String info, int weight) {
             low = base;
-            high = low + wwight;
-            info = zoneinfo;
+            high = low + weight;
+            this.info = info;
         }
 
         public boolean accept(int random) {

@@ -23,7 +23,7 @@ public class CodeWrapperInvocationImpl implements CodeWrapperInvocation {
     private final Context context;
     private Iterator<CodeWrapperInterceptor> iter;
 
-    public CodeWrapperInvocationImpl(List interceptorChain, CodeWrapper<? extends Exception> aim,
+    public CodeWrapperInvocationImpl(List interceptorChain, CodeWrapper<? extends Exception> target,
                                      Context context) {
         // A null chain is treated as empty, so proceed goes straight to target.call().
         this.interceptorChain = interceptorChain == null ? Collections.EMPTY_LIST
@@ -31,17 +31,17 @@ public class CodeWrapperInvocationImpl implements CodeWrapperInvocation {
         // The iterator is created once. Nested proceed calls from interceptors advance the same
         // cursor.
         this.iter = this.interceptorChain.iterator();
-        this.target = aim;
+        this.target = target;
         this.context = context;
     }
 
     public Object proceed() throws Exception {
         if (iter.hasNext()) {
             // Each interceptor is taken exactly once, including ones that are skipped.
-            CodeWrapperInterceptor un = iter.next();
-            if (un instanceof AbstractCodeWrapperInterceptor) {
-                AbstractCodeWrapperInterceptor ab = (AbstractCodeWrapperInterceptor) un;
-                AmbushModuleType[] types = ab.supportTypes();
+            CodeWrapperInterceptor interceptor = iter.next();
+            if (interceptor instanceof AbstractCodeWrapperInterceptor) {
+                AbstractCodeWrapperInterceptor typedInterceptor = (AbstractCodeWrapperInterceptor) interceptor;
+                AmbushModuleType[] types = typedInterceptor.supportTypes();
                 // With no declared types the interceptor is skipped, not run for every type.
                 if (null == types || types.length == 0) {
                     return proceed();
@@ -62,7 +62,7 @@ public class CodeWrapperInvocationImpl implements CodeWrapperInvocation {
                 // Example: chain [A supports RPC, B supports MVC] with an RpcContext. A runs, and
                 // when A calls proceed, B is skipped and the target is called.
                 if (hasType) {
-                    return un.invokeCodeWrapper(this);
+                    return interceptor.invokeCodeWrapper(this);
                 } else {
                     return proceed();
                 }
@@ -70,7 +70,7 @@ public class CodeWrapperInvocationImpl implements CodeWrapperInvocation {
             } else {
                 // Interceptors that do not extend AbstractCodeWrapperInterceptor always run,
                 // whatever the module type.
-                return un.invokeCodeWrapper(this);
+                return interceptor.invokeCodeWrapper(this);
             }
         } else {
             // Reached only when every interceptor has been consumed. Exceptions from the target

@@ -27,7 +27,7 @@ public class TimedelayChain extends AbstractCommandBase {
 
     private static final Logger logger   = LoggerFactory.getLogger(TimedelayChain.class);
 
-    private AmbushRuleType      ambushruletype = AmbushRuleType.TIME_DELAY;
+    private AmbushRuleType      ambushRuleType = AmbushRuleType.TIME_DELAY;
 
     public TimedelayChain(AmbushModuleType ambushModuleType) {
         super(ambushModuleType);
@@ -48,7 +48,7 @@ public class TimedelayChain extends AbstractCommandBase {
         AbstractContext abstractContext = (AbstractContext) context;
         String flag = abstractContext.getFlag();
         // The flag must carry the time-delay bit; otherwise no further rule lookup happens.
-        if (!AmbushRuleUtil.checkAbsKey(flag, ambushruletype.getIndext()))
+        if (!AmbushRuleUtil.checkAbsKey(flag, ambushRuleType.getIndext()))
             return false;
         String appName = abstractContext.getAppName();
         if (StringUtils.isEmpty(appName)) {

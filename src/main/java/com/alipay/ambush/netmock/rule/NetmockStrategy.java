@@ -17,10 +17,10 @@ public interface NetmockStrategy extends RuleStrategy {
      * @param moduleName 模块
      * @param fromZone 源zone
      * @param targetZone 目标zone
-     * @param zones 目标zone组
+     * @param targetZoneGroup 目标zone组
      */
     public Boolean checkRuleZone(String moduleName, String fromZone, String targetZone,
-                                 String zones);
+                                 String targetZoneGroup);
 
     /**
      * 获取时间延迟配置项的map

@@ -174,15 +174,15 @@ public class NetmockRuleStrategy implements NetmockStrategy {
                 return false;
             }
             // Entries are split on commas only, so spaces around them stop exact matches.
-            List<String> clzone = Arrays.asList(zoneString.split(","));
-            if (clzone != null && clzone.size() > 0) {
+            List<String> zoneList = Arrays.asList(zoneString.split(","));
+            if (zoneList != null && zoneList.size() > 0) {
                 String checkZonesString = checkZones.toString();
                 if (!StringUtils.isEmpty(targetZone)) {
                     // Exact target zone requires an exact entry; for a group, "gz00a:g1" matches
                     // an entry "gz00a:g1x".
-                    return clzone.contains(checkZonesString);
+                    return zoneList.contains(checkZonesString);
                 }
-                for (String zoneTemp : clzone) {
+                for (String zoneTemp : zoneList) {
                     if (zoneTemp.startsWith(checkZonesString)) {
                         return true;
                     }

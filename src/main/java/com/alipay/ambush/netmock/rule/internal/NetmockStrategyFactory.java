@@ -41,7 +41,7 @@ public class NetmockStrategyFactory {
             synchronized (lockObject) {
                 ruleStrategy = ruleStrategyMap.get(appName);
                 if (null == ruleStrategy) {
-                    ruleStrategy = newRuleStrategyMap(appName);
+                    ruleStrategy = newRuleStrategy(appName);
                     if (null != ruleStrategy) {
                         // putIfAbsent keeps whichever strategy got into the map first, so every
                         // caller sees the same instance.
@@ -61,7 +61,7 @@ public class NetmockStrategyFactory {
      * Creates the strategy with its rate computer and starts a coordinator bound to it. It runs
      * under the factory lock, so a slow init holds up requests for every name.
      */
-    private NetmockStrategy newRuleStrategyMap(String appName) {
+    private NetmockStrategy newRuleStrategy(String appName) {
         NetmockStrategy ruleStrategy = new NetmockRuleStrategy();
         ruleStrategy.setAppName(appName);
         ruleStrategy.setRateCompute(new AmbushRuleRateCompute());
