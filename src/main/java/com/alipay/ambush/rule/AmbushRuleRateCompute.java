@@ -1,5 +1,7 @@
 package com.alipay.ambush.rule;
 
+import com.alipay.ambush.api.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,9 +61,9 @@ public class AmbushRuleRateCompute implements RateCompute {
         for (WeightedModel weightedModel : tempWeightedModelList) {
             if (weightedModel.accept(seed)) {
                 if ("cur".equals(weightedModel.info)) {
-                    return "1";
+                    return Constants.SUCESS;
                 }
-                return "0";
+                return Constants.FAILURE;
             }
         }
         // Reached when the weight is outside 0 to 100 and the seed lands in no interval.

@@ -1,5 +1,6 @@
 package com.alipay.ambush.rule;
 
+import com.alipay.ambush.api.Constants;
 import com.alipay.common.tracer.TracerException;
 import com.alipay.common.tracer.util.TracerContextUtil;
 
@@ -24,7 +25,7 @@ public final class AmbushRuleUtil {
     public static boolean checkAbsKey(String key,Integer checkIndext){
         if(StringUtils.isEmpty(key)){
             try {
-                key = TracerContextUtil.getPenetrateAttribute("abskey");
+                key = TracerContextUtil.getPenetrateAttribute(Constants.AMBUSH_KEY);
             } catch (TracerException e) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("获取tracer abskey标识失败", e);
@@ -40,7 +41,7 @@ public final class AmbushRuleUtil {
             // A short key or a null index throws here. That is caught below and treated as not
             // set.
             String flag = String.valueOf(key.charAt(checkIndext.intValue()));
-            if (StringUtils.isNotBlank(flag) && flag.equals("1")) {
+            if (StringUtils.isNotBlank(flag) && flag.equals(Constants.SUCESS)) {
                 return true;
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.alipay.ambush.netmock.command;
 
 import com.alipay.ambush.api.AmbushModuleType;
+import com.alipay.ambush.api.Constants;
 import com.alipay.ambush.chain.api.Context;
 import com.alipay.ambush.chain.api.Processing;
 import com.alipay.ambush.command.AbstractCommandBase;
@@ -40,7 +41,7 @@ public class TimedelayChain extends AbstractCommandBase {
         if (ambushModuleType.equals(AmbushModuleType.RPC)) {
             try {
                 // 每次调用前将延迟时间过去标识rpctd置为0,默认没发生rpc调用没有延迟时间.
-                TracerContextUtil.putPenetrateAttribute("rpctd", "0");
+                TracerContextUtil.putPenetrateAttribute(Constants.RPC_NETMOCK_KEY, Constants.FAILURE);
             } catch (TracerException e) {
                 logger.error("时间延设置rpctd异常！", e);
             }
@@ -91,7 +92,7 @@ public class TimedelayChain extends AbstractCommandBase {
                             + delay + "毫秒!");
                 if (ambushModuleType.equals(AmbushModuleType.RPC)) {
                     // RPC延迟后置入标识,表示延迟已发生
-                    TracerContextUtil.putPenetrateAttribute("rpctd", "1");
+                    TracerContextUtil.putPenetrateAttribute(Constants.RPC_NETMOCK_KEY, Constants.SUCESS);
                 }
             }
         } catch (Exception e) {

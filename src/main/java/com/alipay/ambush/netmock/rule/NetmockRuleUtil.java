@@ -1,5 +1,6 @@
 package com.alipay.ambush.netmock.rule;
 
+import com.alipay.ambush.api.Constants;
 import com.alipay.ambush.netmock.rule.internal.NetmockStrategyFactory;
 import com.alipay.ambush.rule.AmbushRuleType;
 import com.alipay.common.tracer.PenAttrKeyEnum;
@@ -66,10 +67,10 @@ public class NetmockRuleUtil {
      */
     public static Boolean checkRPCtimeDelay() {
         try {
-            String flag = TracerContextUtil.getPenetrateAttribute("rpctd");
+            String flag = TracerContextUtil.getPenetrateAttribute(Constants.RPC_NETMOCK_KEY);
             // Only the exact value "1" counts; "0", empty or missing all give false, as does a
             // tracer error.
-            if (!StringUtils.isEmpty(flag) && flag.equals("1")) {
+            if (!StringUtils.isEmpty(flag) && flag.equals(Constants.SUCESS)) {
                 return true;
             }
         } catch (TracerException e) {

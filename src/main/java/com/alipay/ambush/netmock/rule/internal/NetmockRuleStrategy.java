@@ -2,6 +2,7 @@ package com.alipay.ambush.netmock.rule.internal;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.ambush.api.AmbushModuleType;
+import com.alipay.ambush.api.Constants;
 import com.alipay.ambush.chain.api.Context;
 import com.alipay.ambush.netmock.rule.NetmockStrategy;
 import com.alipay.ambush.netmock.rule.structure.NetmockModule;
@@ -118,7 +119,7 @@ public class NetmockRuleStrategy implements NetmockStrategy {
         }
         // Only "T" counts as load-test traffic, e.g. loadTest=true passes "T" and rejects null or
         // "F".
-        if ("T".equals(loadTestFlag)) {
+        if (Constants.TRUR_FLAG.equals(loadTestFlag)) {
             return ifApplayLoadTest.get();
         } else {
             return !ifApplayLoadTest.get();
