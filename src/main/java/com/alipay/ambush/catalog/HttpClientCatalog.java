@@ -13,7 +13,6 @@ public class HttpClientCatalog extends AbstractCatalog {
      * Each call returns a new, independent context, and no state is cached.
      */
     public HttpClientContext getHttpClientContext() {
-        HttpClientContext context = new HttpClientContext();
-        return context;
+        return new HttpClientContext();
     }
 }

@@ -13,7 +13,6 @@ public class MsgBrokerCatalog extends AbstractCatalog {
      * Each call returns a new, independent context, and no state is cached.
      */
     public MsgBrokerContext getMsgBrokerContext() {
-        MsgBrokerContext context = new MsgBrokerContext();
-        return context;
+        return new MsgBrokerContext();
     }
 }

@@ -17,8 +17,7 @@ public class MvcCatalog extends AbstractCatalog {
 	 * Each call builds a fresh context, and nothing is shared between callers.
 	 */
 	public MvcContext getMvcContext(){
-		MvcContext context = new MvcContext();
-		return context;
+		return new MvcContext();
 	}
 
 }

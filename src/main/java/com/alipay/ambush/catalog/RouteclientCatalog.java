@@ -17,8 +17,7 @@ public class RouteclientCatalog extends AbstractCatalog {
      * Each call returns a new, independent context, and nothing is cached on the catalog.
      */
     public RouteclientContext getRouteclientContext() {
-        RouteclientContext context = new RouteclientContext();
-        return context;
+        return new RouteclientContext();
     }
 
 }

@@ -17,8 +17,7 @@ public class RpcCatalog extends AbstractCatalog {
 	 * Each call builds a fresh context, and nothing is shared between callers.
 	 */
 	public RpcContext getRpcContext(){
-		RpcContext context = new RpcContext();
-		return context;
+		return new RpcContext();
 	}
 
 }

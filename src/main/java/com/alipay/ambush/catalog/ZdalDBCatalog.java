@@ -39,8 +39,7 @@ public class ZdalDBCatalog extends AbstractCatalog {
 	 * Each call builds a fresh context, and no state is kept on the catalog.
 	 */
 	public ZdalDBContext getZdalDBContext(){
-		ZdalDBContext context = new ZdalDBContext();
-		return context;
+		return new ZdalDBContext();
 	}
 
 }

@@ -17,8 +17,7 @@ public class ZdalSequenceCatalog extends AbstractCatalog {
 	 * Each call returns a new, independent context, and nothing is cached on the catalog.
 	 */
 	public ZdalSequenceContext getZdalSequenceContext(){
-		ZdalSequenceContext context = new ZdalSequenceContext();
-		return context;
+		return new ZdalSequenceContext();
 	}
 
 }

@@ -46,7 +46,6 @@ public class ZdalTairCatalog extends AbstractCatalog {
 	 * Each call builds a fresh context, and nothing is shared.
 	 */
 	public ZdalTairContext getZdalTairContext(){
-            ZdalTairContext context = new ZdalTairContext();
-            return context;
+            return new ZdalTairContext();
     }
 }

@@ -17,8 +17,7 @@ public class ZproxyCatalog extends AbstractCatalog {
 	 * Each call returns a new, independent context, and nothing is cached.
 	 */
 	public ZproxyContext getZproxyContext(){
-		ZproxyContext context = new ZproxyContext();
-		return context;
+		return new ZproxyContext();
 	}
 
 }

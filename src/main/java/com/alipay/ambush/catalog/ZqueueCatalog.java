@@ -17,8 +17,7 @@ public class ZqueueCatalog extends AbstractCatalog {
 	 * Each call returns a new, independent context, and nothing is cached.
 	 */
 	public ZqueueContext getZqueueContext(){
-		ZqueueContext context = new ZqueueContext();
-		return context;
+		return new ZqueueContext();
 	}
 
 }

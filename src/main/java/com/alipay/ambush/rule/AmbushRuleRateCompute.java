@@ -40,12 +40,11 @@ public class AmbushRuleRateCompute implements RateCompute {
         }
         // A weight of 30 gives the intervals cur [0,30) and remain [30,100). HashMap order decides
         // which interval comes first, but each keeps its width, so the odds are unchanged.
-        Integer ruleWeightCur = ruleWeight.intValue();
         int base = 0;
         List<WeightedModel> tempWeightedModelList = new ArrayList<WeightedModel>();
         Map<String, Integer> weightMap = new HashMap<String, Integer>();
-        weightMap.put("cur", ruleWeightCur);
-        weightMap.put("remain", WEIGHTTOTAL - ruleWeightCur );
+        weightMap.put("cur", ruleWeight);
+        weightMap.put("remain", WEIGHTTOTAL - ruleWeight );
         for (Map.Entry<String, Integer> entry : weightMap.entrySet()) {
             WeightedModel model = new WeightedModel(base, entry.getKey(), entry.getValue());
             tempWeightedModelList.add(model);

@@ -15,8 +15,7 @@ public final class AmbushRuleUtil {
      * 权重计算
      */
     public static String computRate(Integer ruleWeight){
-        RateCompute rateCompute = new AmbushRuleRateCompute();
-        return rateCompute.computRate(ruleWeight);
+        return new AmbushRuleRateCompute().computRate(ruleWeight);
     }
     
     /**

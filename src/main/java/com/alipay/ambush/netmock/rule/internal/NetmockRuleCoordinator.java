@@ -62,8 +62,7 @@ public class NetmockRuleCoordinator {
      * @param netmockRule
      */
     public void setNetmockRule(String netmockRule) {
-        String key = "netmockRule";
-        logger.warn("app:" + ruleStrategy.getAppName() + " 接收到DRM更新请求！key=" + key + ",value="
+        logger.warn("app:" + ruleStrategy.getAppName() + " 接收到DRM更新请求！key=netmockRule,value="
                     + netmockRule);
         // Pushed value replaces the strategy's rule; an empty or invalid push is logged by init
         // and leaves the old rule in place.

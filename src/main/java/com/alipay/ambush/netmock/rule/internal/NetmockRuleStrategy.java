@@ -70,7 +70,7 @@ public class NetmockRuleStrategy implements NetmockStrategy {
             List<NetmockRule> listNetmockRule = new ArrayList<NetmockRule>();
             NetmockRuleCheck ruleCheck = new NetmockRuleCheck();
             for (int i = 0; i < listJSONArray.size(); i++) {
-                netmockRule = (NetmockRule) listJSONArray.getObject(i, NetmockRule.class);
+                netmockRule = listJSONArray.getObject(i, NetmockRule.class);
                 listNetmockRule.add(netmockRule);
                 listModule = netmockRule.getModules();
                 for (NetmockModule netmockModule : listModule) {
