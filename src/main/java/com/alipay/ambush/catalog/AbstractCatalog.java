@@ -150,8 +150,8 @@ public abstract class AbstractCatalog extends CatalogBase {
         for (Map.Entry<String, List<AbstractCodeWrapperInterceptor>> entry : this.appInterceptorMap
             .entrySet()) {
             msg.append(entry.getKey()).append("=[");
-            for (AbstractCodeWrapperInterceptor newInterceptor : entry.getValue()) {
-                msg.append(newInterceptor.getClass().getName()).append(",");
+            for (AbstractCodeWrapperInterceptor interceptor : entry.getValue()) {
+                msg.append(interceptor.getClass().getName()).append(",");
             }
             msg.append("],");
         }
