@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,11 +23,6 @@ public class AmbushRuleRateCompute implements RateCompute {
     private final static int                         WEIGHTTOTAL           = 100;
 
     private Random                                   random                = new Random();
-    /**
-     * Holds the most recently built interval list.
-     */
-    private AtomicReference<List<WeightedModel>> weightedModelListRef = new AtomicReference<List<WeightedModel>>(
-                                                                                                                      new ArrayList<WeightedModel>());
 
     @Override
     public String computRate(Integer ruleWeight) {
@@ -51,12 +45,8 @@ public class AmbushRuleRateCompute implements RateCompute {
             base = model.high;
         }
 
-        List<WeightedModel> cur = weightedModelListRef.get();
-        weightedModelListRef.compareAndSet(cur, tempWeightedModelList);
-
         // The seed falls in [0,100), so a weight of 0 never hits and a weight of 100 always does.
         int seed = random.nextInt(WEIGHTTOTAL);
-        // This call's own list, since another thread may set the shared one at the same moment.
         for (WeightedModel weightedModel : tempWeightedModelList) {
             if (weightedModel.accept(seed)) {
                 if ("cur".equals(weightedModel.info)) {
